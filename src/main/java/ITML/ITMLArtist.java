@@ -1,0 +1,8 @@
+package ITML;
+
+public class ITMLArtist {
+	public String artist;
+  public ITMLArtist(){
+  	artist="";
+  }
+}

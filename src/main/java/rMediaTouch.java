@@ -1,0 +1,29 @@
+import Bradetor.Bradetor_2;
+
+import beltaNex.beltaNex_2;
+
+import java.io.File;
+
+public class rMediaTouch{ 
+  public static Bradetor_2 fen;
+
+  public static void main(String args[]) {
+    
+    boolean SIMULATION = true;
+    
+    if (args.length>0) {
+      if (args[0].equals("1")) SIMULATION = true; else
+      if (args[0].equals("0")) SIMULATION = false;
+    }
+    
+    boolean SHOW_VIDEO     = false;
+    
+    File dir = new File(System.getProperty("user.home") + "/Library/rMediaTouch/covers/");
+    dir.mkdirs();
+ 
+    beltaNex_2 iTC =  new beltaNex_2();
+
+    fen = new Bradetor_2(SIMULATION, iTC, SHOW_VIDEO);
+    
+  }
+}
