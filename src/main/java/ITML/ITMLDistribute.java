@@ -139,7 +139,7 @@ public class ITMLDistribute {
   		ITMLAlbum album=(ITMLAlbum)it.next();
   		if(album.artist.equals(artist)||artist.equals("ALL")){ match_albums.add(album.album); }
   	}
-  	String albums2[]=new String[match_albums.size()+2];
+  	String albums2[]=new String[match_albums.size()+(artist.equals("ALL")?2:1)];
   	albums2[0]="ALL"; int add=1;
   	if(artist.equals("ALL")){ albums2[1]="PODCASTS"; add=2; }
   	for(int i=0; i<match_albums.size(); i++){ albums2[i+add]=(String)match_albums.get(i); }

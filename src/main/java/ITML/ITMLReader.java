@@ -21,6 +21,7 @@ public class ITMLReader extends DefaultHandler {
   private String lastKeyContents="";
   private String lastStartElementName="";
   private String lastEndElementName="";
+  private boolean insideKey=false;
 
   private int trackDictLevel=0;
   private int currentDictLevel=0;
@@ -60,6 +61,7 @@ public class ITMLReader extends DefaultHandler {
 
   public void startElement(String uri, String localName, String qName, Attributes atts){
     lastStartElementName=localName;
+    insideKey=localName.equals("key");
 
     if(localName.equals("dict")){ currentDictLevel++; }
 
@@ -77,6 +79,7 @@ public class ITMLReader extends DefaultHandler {
 
   public void endElement(String uri, String localName, String qName){
     lastEndElementName=localName;
+    insideKey=false;
 
     if(localName.equals("dict")){ currentDictLevel--; }
 
@@ -129,7 +132,7 @@ public class ITMLReader extends DefaultHandler {
   public void characters(char[] ch, int start, int length){
     String contents=new String(ch, start, length);
 
-    if(lastStartElementName.equals("key")){ lastKeyContents=contents; currentName.append(contents); }
+    if(insideKey){ lastKeyContents=contents; currentName.append(contents); }
 
     if(currentName.toString().equals("Playlists")){
        parsingTracks=false;
