@@ -55,7 +55,7 @@ public class ITMLDistribute {
   		boolean exists=false;
   		for(Iterator it2=albums.iterator(); it2.hasNext();){
   			ITMLAlbum temp_album=(ITMLAlbum)it2.next();
-  			if(album.album.equals(temp_album.album)){ exists=true; break; }
+  			if(album.album.equals(temp_album.album)&&curr_track.artist.equals(temp_album.artist)){ exists=true; break; }
   		}
   		if(!exists){
   			album.artist=curr_track.artist.toString();
@@ -137,7 +137,7 @@ public class ITMLDistribute {
 		ArrayList match_albums=new ArrayList();
   	for(Iterator it=albums.iterator(); it.hasNext();){
   		ITMLAlbum album=(ITMLAlbum)it.next();
-  		if(album.artist.equals(artist)||artist.equals("ALL")){ match_albums.add(album.album); }
+  		if((album.artist.equals(artist)||artist.equals("ALL"))&&!match_albums.contains(album.album)){ match_albums.add(album.album); }
   	}
   	String albums2[]=new String[match_albums.size()+(artist.equals("ALL")?2:1)];
   	albums2[0]="ALL"; int add=1;

@@ -115,7 +115,7 @@ public class ITMLReader extends DefaultHandler {
       	else if(currentName.toString().equals("Season")){ ((ITMLTrack)tracks.get(tracks.size()-1)).season=Integer.parseInt(currentValue.toString()); }
       	else if(currentName.toString().equals("File Folder")){ ((ITMLTrack)tracks.get(tracks.size()-1)).fileFolder=Integer.parseInt(currentValue.toString()); }
       	else if(currentName.toString().equals("Library Folder")){ ((ITMLTrack)tracks.get(tracks.size()-1)).libraryFolder=Integer.parseInt(currentValue.toString()); }
-      	else if(currentName.toString().equals("Size")){ ((ITMLTrack)tracks.get(tracks.size()-1)).size=Integer.parseInt(currentValue.toString()); }
+      	else if(currentName.toString().equals("Size")){ ((ITMLTrack)tracks.get(tracks.size()-1)).size=Long.parseLong(currentValue.toString()); }
       	currentName=new StringBuffer("");
       }
 

@@ -2,7 +2,8 @@ package ITML;
 
 public class ITMLTrack {
 	public String name, artist, album, genre, kind, dateModified, dateAdded, playDateUTC, persistentID, trackType, location;
-	public int trackID, size, totalTime, discNumber, discCount, trackNumber, trackCount, year, bitRate, sampleRate, playCount, playDate, rating, artworkCount, season, fileFolder, libraryFolder;
+	public long size;
+	public int trackID, totalTime, discNumber, discCount, trackNumber, trackCount, year, bitRate, sampleRate, playCount, playDate, rating, artworkCount, season, fileFolder, libraryFolder;
   public ITMLTrack(){
   	name="";
   	artist="";

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class mod_bvb extends JPanel {
@@ -52,7 +53,17 @@ public class mod_bvb extends JPanel {
   }
   
   public void update() {
-    fahrplan.setText(fahrplan(von, nach));
+    // fetch beside the event thread, so that a slow server does not freeze the screen
+    new Thread() {
+      public void run() {
+        final String text = fahrplan(von, nach);
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            fahrplan.setText(text);
+          }
+        });
+      }
+    }.start();
   }
   
   static Pattern p_zeit = Pattern.compile(".*?{0,40}<div class=\"itineraryDetailView\">(\\d+:\\d+)</div>.*?");

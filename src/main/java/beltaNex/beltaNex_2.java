@@ -33,7 +33,7 @@ public class beltaNex_2 {
   
   public void open(String file) {
     try {
-      String s_list = "tell application \"itunes\" to open { POSIX file \""+file+"\" }";
+      String s_list = "tell application \"itunes\" to open { POSIX file \""+file.replace("\\", "\\\\").replace("\"", "\\\"")+"\" }";
       doScript(s_list);
     } catch (NullPointerException e) { System.out.println("FEHLER: Cannot play file: " + e); }
   }
@@ -196,7 +196,7 @@ public class beltaNex_2 {
       tt.trackNumber = Integer.parseInt(
         doScript("tell application \"itunes\" to return track number of (current track)")
       );
-    } catch (NullPointerException e) { 
+    } catch (NullPointerException | NumberFormatException e) { 
       current_time_count = 0;
       current_time = 0;
       System.out.println("WARNING: Cannot get current song from iTunes. Probably harmless.");

@@ -54,7 +54,7 @@ class Bradetor_2Test {
   @Test
   void startShowsArtistsButtonsAndModules() throws Exception {
     onEdt(() -> {
-      assertEquals(List.of("ALL", "Alpha Band", "Bravo & Sons", "Radio Talk"), items(fen.listArtist));
+      assertEquals(List.of("ALL", "Alpha Band", "Bravo & Sons", "Coast Trio", "Radio Talk"), items(fen.listArtist));
       for (JButton button : new JButton[] {fen.but_lib, fen.but_albums, fen.but_cover, fen.but_bvb, Bradetor_2.but_prev, Bradetor_2.but_next}) {
         assertTrue(button.isShowing() && button.getIcon().getIconWidth() > 0);
       }
@@ -73,7 +73,7 @@ class Bradetor_2Test {
       assertEquals(2, Bradetor_2.list_viewmode);
       fen.but_lib.doClick();
       assertEquals(1, Bradetor_2.list_viewmode);
-      press(fen.listArtist, "ALL");
+      press(fen.listArtist, "ALL"); // Harbour once, though two artists have one
       assertEquals(List.of("ALL", "PODCASTS", "First Light", "Harbour", "Talk Show"), items(fen.listAlbum));
       press(fen.listAlbum, "PODCASTS");
       assertEquals(List.of("Episode 2"), items(Bradetor_2.listTrack));
@@ -91,6 +91,13 @@ class Bradetor_2Test {
     });
     assertEquals(102, iTunes().getCurrentID());
     assertTrue(iTunes().playing);
+
+    // quotes in the file name reach iTunes whole
+    onEdt(() -> {
+      showAlbum("Radio Talk", "Talk Show");
+      press(Bradetor_2.listTrack, "0. Episode 1 \"Welcome\"");
+    });
+    assertEquals(302, iTunes().getCurrentID());
   }
 
   @Test
@@ -158,7 +165,7 @@ class Bradetor_2Test {
       JPanel grid = (JPanel) ((JScrollPane) Bradetor_2.pan_albums.getComponent(0)).getViewport().getView();
       List<String> covers = new ArrayList<>();
       for (Component c : grid.getComponents()) covers.add(((JLabel) c).getToolTipText());
-      assertEquals(List.of("<html><b>Alpha Band</b><br>First Light</html>", "<html><b>Bravo & Sons</b><br>Harbour</html>"), covers);
+      assertEquals(List.of("<html><b>Alpha Band</b><br>First Light</html>", "<html><b>Bravo & Sons</b><br>Harbour</html>", "<html><b>Coast Trio</b><br>Harbour</html>"), covers);
       assertTrue(new File(home, "Library/rMediaTouch/covers/PID201.png").length() > 0);
 
       press(grid.getComponent(1), 1, 1);

@@ -27,8 +27,10 @@ class ITMLReaderTest {
       "102|Morning|Alpha Band|First Light|2|185000|/music/First Light/102 Morning.mp3",
       "201|Quay|Bravo & Sons|Harbour|1|240000|/music/Harbour/201 Quay.mp3",
       "202|Tide|Bravo & Sons|Harbour|2|215000|/music/Harbour/202 Tide.mp3",
+      "401|Pier|Coast Trio|Harbour|1|190000|/music/Harbour/401 Pier.mp3",
       "301|Episode 2|Radio Talk|Talk Show|0|1800000|/music/Talk Show/301 Episode 2.mp3",
-      "302|Episode 1|Radio Talk|Talk Show|0|1700000|/music/Talk Show/302 Episode 1.mp3"), read);
+      "302|Episode 1 \"Welcome\"|Radio Talk|Talk Show|0|1700000|/music/Talk Show/302 Episode 1 \"Welcome\".mp3"), read);
+    assertEquals(3000000000L, ((ITMLTrack) tracks.get(5)).size);
 
     // PODCASTS: the episodes never played
     assertArrayEquals(new String[] {"Episode 2"}, ITMLDistribute.getMatchTracksList(tracks, "ALL", "PODCASTS"));

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Writes a small library into a user.home, laid out as iTunes writes it, with artwork for the albums that are not podcasts. */
+/** Writes a small library into a user.home, laid out as iTunes writes it, with artwork for the albums that are not podcasts. Two artists have an album "Harbour"; a file name holds quotes. */
 public class TestLibrary {
   // Track ID, Name, Artist, Album, Track Number, Total Time, Genre, Play Count; in an unsorted order
   static final String[][] TRACKS = {
@@ -18,7 +18,8 @@ public class TestLibrary {
     {"101", "Dawn", "Alpha Band", "First Light", "1", "200000", "Pop", "2"},
     {"201", "Quay", "Bravo &amp; Sons", "Harbour", "1", "240000", "Rock", "0"},
     {"301", "Episode 2", "Radio Talk", "Talk Show", "0", "1800000", "Podcast", null},
-    {"302", "Episode 1", "Radio Talk", "Talk Show", "0", "1700000", "Podcast", "1"},
+    {"302", "Episode 1 \"Welcome\"", "Radio Talk", "Talk Show", "0", "1700000", "Podcast", "1"},
+    {"401", "Pier", "Coast Trio", "Harbour", "1", "190000", "Jazz", "3"},
   };
 
   public static void write(File home) throws IOException {
@@ -37,8 +38,9 @@ public class TestLibrary {
       entry(xml, "Track Number", "integer", t[4]);
       entry(xml, "Total Time", "integer", t[5]);
       if (t[7] != null) entry(xml, "Play Count", "integer", t[7]);
+      entry(xml, "Size", "integer", t[6].equals("Podcast") ? "3000000000" : "4000000"); // the episodes are videos over 2 GB
       entry(xml, "Persistent ID", "string", "PID" + t[0]);
-      entry(xml, "Location", "string", ("file:///music/" + t[3] + "/" + t[0] + " " + t[1] + ".mp3").replace(" ", "%20"));
+      entry(xml, "Location", "string", ("file:///music/" + t[3] + "/" + t[0] + " " + t[1] + ".mp3").replace(" ", "%20").replace("\"", "%22"));
       xml.append("\t\t</dict>\n");
       if (!t[6].equals("Podcast")) {
         BufferedImage cover = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);

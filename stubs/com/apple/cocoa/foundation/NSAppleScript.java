@@ -27,7 +27,7 @@ import org.w3c.dom.Node;
 
 public class NSAppleScript {
   private static final String TELL = "tell application \"itunes\" to ";
-  private static final Pattern OPEN = Pattern.compile("open \\{ POSIX file \"(.*)\" \\}");
+  private static final Pattern OPEN = Pattern.compile("open \\{ POSIX file \"((?:[^\"\\\\]|\\\\.)*)\" \\}");
   private static final Pattern SHUFFLE = Pattern.compile("set shuffle of \\(current playlist\\) to (true|false)");
   private static final Pattern ASK = Pattern.compile("return (database id|artist|album|name|track number|finish) of \\(current track\\)");
   private static final Pattern ARTWORK = Pattern.compile("return \\(data of artwork 1 of \\(track 1 of library playlist 1 where database ID is \"(\\d+)\"\\)\\) as picture");
@@ -56,7 +56,7 @@ public class NSAppleScript {
       Matcher m;
       if ((m = OPEN.matcher(command)).matches()) {
         for (int i = 0; i < library.size(); i++) {
-          if (m.group(1).equals(path(library.get(i)))) {
+          if (m.group(1).replaceAll("\\\\(.)", "$1").equals(path(library.get(i)))) {
             start(i);
             playing = true;
             return done();
