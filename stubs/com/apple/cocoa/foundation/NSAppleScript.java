@@ -55,8 +55,9 @@ public class NSAppleScript {
       String command = source.substring(TELL.length());
       Matcher m;
       if ((m = OPEN.matcher(command)).matches()) {
+        String file = m.group(1).replaceAll("\\\\(.)", "$1"); // the string literal without its escapes
         for (int i = 0; i < library.size(); i++) {
-          if (m.group(1).replaceAll("\\\\(.)", "$1").equals(path(library.get(i)))) {
+          if (file.equals(path(library.get(i)))) {
             start(i);
             playing = true;
             return done();
