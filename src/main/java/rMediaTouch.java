@@ -1,11 +1,11 @@
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import beltaNex.beltaNex_2;
 
 import java.io.File;
 
 public class rMediaTouch{ 
-  public static Bradetor_2 fen;
+  public static MainWindow fen;
 
   public static void main(String args[]) {
     
@@ -23,7 +23,7 @@ public class rMediaTouch{
  
     beltaNex_2 iTC =  new beltaNex_2();
 
-    fen = new Bradetor_2(SIMULATION, iTC, SHOW_VIDEO);
+    fen = new MainWindow(SIMULATION, iTC, SHOW_VIDEO);
     
   }
 }

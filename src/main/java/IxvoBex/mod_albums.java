@@ -1,6 +1,6 @@
 package IxvoBex;
 
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import ITML.ITMLAlbum;
 import ITML.ITMLDistribute;
@@ -20,10 +20,10 @@ public class mod_albums extends JPanel {
   private int num;
   JPanel inpanel, gridpanel;
   JScrollPane scrollpanel;
-  Bradetor_2 fen;
+  MainWindow fen;
   
   // Konstruktor
-  public mod_albums(ArrayList<ITMLAlbum> itml_Albums, JPanel unten, Bradetor_2 our_fen) {
+  public mod_albums(ArrayList<ITMLAlbum> itml_Albums, JPanel unten, MainWindow our_fen) {
     
     num = itml_Albums.size();
     

@@ -1,6 +1,6 @@
 package IxvoBex;
 
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import ITML.ITMLDistribute;
 
@@ -9,9 +9,9 @@ import java.awt.event.MouseListener;
 
 class mod_albumsAlbumClicked implements MouseListener {
   String album, artist;
-  Bradetor_2 fen;
+  MainWindow fen;
   
-  mod_albumsAlbumClicked(String artist, String album, Bradetor_2 our_fen) {
+  mod_albumsAlbumClicked(String artist, String album, MainWindow our_fen) {
     this.album = album;
     this.artist = artist;
     fen = our_fen;
@@ -24,11 +24,11 @@ class mod_albumsAlbumClicked implements MouseListener {
   
   public void mousePressed(MouseEvent e) {
     fen.userInteracts();
-    fen.changeModule(Bradetor_2.pan_lib);
+    fen.changeModule(MainWindow.pan_lib);
     fen.listArtist.setSelectedValue(artist, true);
-    fen.listAlbum.setListData(ITMLDistribute.getMatchAlbumsList(Bradetor_2.itml_Albums, artist));
+    fen.listAlbum.setListData(ITMLDistribute.getMatchAlbumsList(MainWindow.itml_Albums, artist));
     fen.listAlbum.setSelectedValue(album, true);
-    Bradetor_2.listTrack.setListData(ITMLDistribute.getMatchTracksList(Bradetor_2.itml_Tracks, artist, album));
+    MainWindow.listTrack.setListData(ITMLDistribute.getMatchTracksList(MainWindow.itml_Tracks, artist, album));
     fen.list_SideScroll(3, true);
   }
 }

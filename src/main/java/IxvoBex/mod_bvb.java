@@ -1,6 +1,6 @@
 package IxvoBex;
 
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,11 +21,11 @@ import javax.swing.Timer;
 
 public class mod_bvb extends JPanel {
   JPanel inpanel;
-  Bradetor_2 fen;
+  MainWindow fen;
   JLabel fahrplan;
   String von, nach;
   
-  public mod_bvb(JPanel unten, Bradetor_2 our_fen) {
+  public mod_bvb(JPanel unten, MainWindow our_fen) {
     
     inpanel = unten;
     fen = our_fen;
@@ -39,7 +39,7 @@ public class mod_bvb extends JPanel {
     
     ActionListener taskPerformer = new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
-        if (Bradetor_2.curr_module == Bradetor_2.pan_bvb) {
+        if (MainWindow.curr_module == MainWindow.pan_bvb) {
           update();
         }
       }

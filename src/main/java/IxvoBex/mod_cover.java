@@ -1,6 +1,6 @@
 package IxvoBex;
 
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import beltaNex.beltaNex_2;
 
@@ -16,10 +16,10 @@ import javax.swing.SpringLayout;
 
 public class mod_cover extends JPanel {
   JPanel inpanel;
-  Bradetor_2 fen;
+  MainWindow fen;
   JLabel cover;
   
-  public mod_cover(JPanel unten, Bradetor_2 our_fen) {
+  public mod_cover(JPanel unten, MainWindow our_fen) {
     
     inpanel = unten;
     fen = our_fen;
@@ -67,7 +67,7 @@ public class mod_cover extends JPanel {
     
     // resize artwork
     try {
-      ImageIcon in = beltaNex_2.getArtwork(Bradetor_2.itunes.current.trackID, Bradetor_2.itunes.current.persistentID, -1, false);
+      ImageIcon in = beltaNex_2.getArtwork(MainWindow.itunes.current.trackID, MainWindow.itunes.current.persistentID, -1, false);
       ImageIcon out = beltaNex_2.resizeArtwork(in, size);
       cover.setIcon(out);
     } catch (Exception e) {

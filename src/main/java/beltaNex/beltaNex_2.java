@@ -1,6 +1,6 @@
 package beltaNex;
 
-import Bradetor.Bradetor_2;
+import Bradetor.MainWindow;
 
 import ITML.ITMLTrack;
 
@@ -210,12 +210,12 @@ public class beltaNex_2 {
       String shuffleState = doScript("tell application \"itunes\" to return shuffle of (current playlist)");
       if (shuffleState.equals("true")) this.shuffle = true;
       else this.shuffle = false;
-      Bradetor_2.updateShuffle();
+      MainWindow.updateShuffle();
       
       String playerState = doScript("tell application \"itunes\" to return player state");
       if (playerState.equals("kPSP")) this.playing = true;
       else this.playing = false;
-      Bradetor_2.updatePlay();
+      MainWindow.updatePlay();
       
       String s_time = doScript("tell application \"itunes\" to return finish of (current track)");
       String s_time_2 =  doScript("tell application \"itunes\" to return player position");

@@ -48,7 +48,7 @@ import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
-public class Bradetor_2 extends JFrame implements ActionListener {
+public class MainWindow extends JFrame implements ActionListener {
 
 	boolean fullscreen;
 
@@ -126,7 +126,7 @@ public class Bradetor_2 extends JFrame implements ActionListener {
 	//ANIMATION STUFF
 	public Timer scroll;
 
-	public Bradetor_2(boolean wholescreen, beltaNex_2 i, boolean show_cursor) {
+	public MainWindow(boolean wholescreen, beltaNex_2 i, boolean show_cursor) {
 
 		fullscreen = wholescreen;
 
@@ -445,8 +445,8 @@ public class Bradetor_2 extends JFrame implements ActionListener {
 						
 						selectCurrentOfAlbum();
 					}
-					if (Bradetor_2.curr_module == pan_cover) {
-						((mod_cover)Bradetor_2.curr_module).resize();
+					if (MainWindow.curr_module == pan_cover) {
+						((mod_cover)MainWindow.curr_module).resize();
 					}
 					
 					if (playID == 0) {txt_playing.setText("");}

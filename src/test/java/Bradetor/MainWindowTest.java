@@ -37,10 +37,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** The player jobs, on one Bradetor_2 created as rMediaTouch.main creates it (windowed), driving the iTunes stand-in. */
-class Bradetor_2Test {
+/** The player jobs, on one MainWindow created as rMediaTouch.main creates it (windowed), driving the iTunes stand-in. */
+class MainWindowTest {
   static File home;
-  static Bradetor_2 fen;
+  static MainWindow fen;
 
   @BeforeAll
   static void start() throws Exception {
@@ -48,17 +48,17 @@ class Bradetor_2Test {
     TestLibrary.write(home);
     System.setProperty("user.home", home.getPath());
     new File(System.getProperty("user.home") + "/Library/rMediaTouch/covers/").mkdirs();
-    fen = new Bradetor_2(false, new beltaNex_2(), false);
+    fen = new MainWindow(false, new beltaNex_2(), false);
   }
 
   @Test
   void startShowsArtistsButtonsAndModules() throws Exception {
     onEdt(() -> {
       assertEquals(List.of("ALL", "Alpha Band", "Bravo & Sons", "Coast Trio", "Radio Talk"), items(fen.listArtist));
-      for (JButton button : new JButton[] {fen.but_lib, fen.but_albums, fen.but_cover, fen.but_bvb, Bradetor_2.but_prev, Bradetor_2.but_next}) {
+      for (JButton button : new JButton[] {fen.but_lib, fen.but_albums, fen.but_cover, fen.but_bvb, MainWindow.but_prev, MainWindow.but_next}) {
         assertTrue(button.isShowing() && button.getIcon().getIconWidth() > 0);
       }
-      assertTrue(Bradetor_2.pan_albums instanceof mod_albums && Bradetor_2.pan_cover instanceof mod_cover && Bradetor_2.pan_bvb instanceof mod_bvb);
+      assertTrue(MainWindow.pan_albums instanceof mod_albums && MainWindow.pan_cover instanceof mod_cover && MainWindow.pan_bvb instanceof mod_bvb);
     });
   }
 
@@ -67,16 +67,16 @@ class Bradetor_2Test {
     onEdt(() -> {
       showAlbum("Alpha Band", "First Light");
       assertEquals(List.of("ALL", "First Light"), items(fen.listAlbum));
-      assertEquals(List.of("1. Dawn", "2. Morning"), items(Bradetor_2.listTrack));
-      assertEquals(3, Bradetor_2.list_viewmode);
-      Bradetor_2.but_list_back.doClick();
-      assertEquals(2, Bradetor_2.list_viewmode);
+      assertEquals(List.of("1. Dawn", "2. Morning"), items(MainWindow.listTrack));
+      assertEquals(3, MainWindow.list_viewmode);
+      MainWindow.but_list_back.doClick();
+      assertEquals(2, MainWindow.list_viewmode);
       fen.but_lib.doClick();
-      assertEquals(1, Bradetor_2.list_viewmode);
+      assertEquals(1, MainWindow.list_viewmode);
       press(fen.listArtist, "ALL"); // Harbour once, though two artists have one
       assertEquals(List.of("ALL", "PODCASTS", "First Light", "Harbour", "Talk Show"), items(fen.listAlbum));
       press(fen.listAlbum, "PODCASTS");
-      assertEquals(List.of("Episode 2"), items(Bradetor_2.listTrack));
+      assertEquals(List.of("Episode 2"), items(MainWindow.listTrack));
     });
   }
 
@@ -84,8 +84,8 @@ class Bradetor_2Test {
   void pressedTrackPlays() throws Exception {
     onEdt(() -> {
       showAlbum("Alpha Band", "First Light");
-      press(Bradetor_2.listTrack, "2. Morning");
-      assertEquals("pause", Bradetor_2.but_playpause.getText());
+      press(MainWindow.listTrack, "2. Morning");
+      assertEquals("pause", MainWindow.but_playpause.getText());
       assertEquals("<html><b>Alpha Band</b><br>First Light<br>2. Morning<br><i>0:00 / 3:05</i></html>", fen.txt_playing.getText());
       assertEquals(70, fen.artwork.getIcon().getIconWidth());
     });
@@ -95,7 +95,7 @@ class Bradetor_2Test {
     // quotes in the file name reach iTunes whole
     onEdt(() -> {
       showAlbum("Radio Talk", "Talk Show");
-      press(Bradetor_2.listTrack, "0. Episode 1 \"Welcome\"");
+      press(MainWindow.listTrack, "0. Episode 1 \"Welcome\"");
     });
     assertEquals(302, iTunes().getCurrentID());
   }
@@ -104,30 +104,30 @@ class Bradetor_2Test {
   void transportButtonsDriveITunes() throws Exception {
     onEdt(() -> {
       showAlbum("Alpha Band", "First Light");
-      press(Bradetor_2.listTrack, "1. Dawn");
-      Bradetor_2.but_playpause.doClick();
-      assertEquals("play", Bradetor_2.but_playpause.getText());
+      press(MainWindow.listTrack, "1. Dawn");
+      MainWindow.but_playpause.doClick();
+      assertEquals("play", MainWindow.but_playpause.getText());
     });
     assertFalse(iTunes().playing);
-    onEdt(() -> Bradetor_2.but_playpause.doClick());
+    onEdt(() -> MainWindow.but_playpause.doClick());
     assertTrue(iTunes().playing);
 
     // next and prev follow the library's order: 101 Dawn, then 201 Quay
-    onEdt(() -> Bradetor_2.but_next.doClick());
+    onEdt(() -> MainWindow.but_next.doClick());
     assertEquals(201, iTunes().getCurrentID());
     onEdt(() -> assertTrue(fen.txt_playing.getText().contains("1. Quay")));
-    onEdt(() -> Bradetor_2.but_prev.doClick());
+    onEdt(() -> MainWindow.but_prev.doClick());
     assertEquals(101, iTunes().getCurrentID());
     onEdt(() -> assertTrue(fen.txt_playing.getText().contains("1. Dawn")));
 
     onEdt(() -> {
-      Bradetor_2.but_shuffle.doClick();
-      assertEquals(Color.green, Bradetor_2.but_shuffle.getForeground());
+      MainWindow.but_shuffle.doClick();
+      assertEquals(Color.green, MainWindow.but_shuffle.getForeground());
     });
     assertTrue(iTunes().shuffle);
     onEdt(() -> {
-      Bradetor_2.but_shuffle.doClick();
-      assertEquals(Bradetor_2.but_list_back.getForeground(), Bradetor_2.but_shuffle.getForeground());
+      MainWindow.but_shuffle.doClick();
+      assertEquals(MainWindow.but_list_back.getForeground(), MainWindow.but_shuffle.getForeground());
     });
     assertFalse(iTunes().shuffle);
   }
@@ -136,7 +136,7 @@ class Bradetor_2Test {
   void nowPlayingFollowsITunes() throws Exception {
     onEdt(() -> {
       showAlbum("Alpha Band", "First Light");
-      press(Bradetor_2.listTrack, "2. Morning");
+      press(MainWindow.listTrack, "2. Morning");
     });
     // iTunes moves on by itself (to 101 Dawn, the next in its library) and pauses
     new beltaNex_2().next();
@@ -144,16 +144,16 @@ class Bradetor_2Test {
     onEdt(() -> {
       fen.updateInfos.actionPerformed(new ActionEvent(fen, 0, ""));
       assertTrue(fen.txt_playing.getText().contains("First Light<br>1. Dawn<br><i>0:00 / 3:20"));
-      assertEquals("1. Dawn", Bradetor_2.listTrack.getSelectedValue());
-      assertEquals("play", Bradetor_2.but_playpause.getText());
+      assertEquals("1. Dawn", MainWindow.listTrack.getSelectedValue());
+      assertEquals("play", MainWindow.but_playpause.getText());
 
       fen.but_lib.doClick();
       press(fen.listArtist, "Radio Talk");
       press(fen.txt_playing, 1, 1);
       assertEquals("Alpha Band", fen.listArtist.getSelectedValue());
       assertEquals("First Light", fen.listAlbum.getSelectedValue());
-      assertEquals("1. Dawn", Bradetor_2.listTrack.getSelectedValue());
-      assertEquals(3, Bradetor_2.list_viewmode);
+      assertEquals("1. Dawn", MainWindow.listTrack.getSelectedValue());
+      assertEquals(3, MainWindow.list_viewmode);
     });
   }
 
@@ -161,17 +161,17 @@ class Bradetor_2Test {
   void albumWallOpensAnAlbum() throws Exception {
     onEdt(() -> {
       fen.but_albums.doClick();
-      assertSame(Bradetor_2.pan_albums, Bradetor_2.curr_module);
-      JPanel grid = (JPanel) ((JScrollPane) Bradetor_2.pan_albums.getComponent(0)).getViewport().getView();
+      assertSame(MainWindow.pan_albums, MainWindow.curr_module);
+      JPanel grid = (JPanel) ((JScrollPane) MainWindow.pan_albums.getComponent(0)).getViewport().getView();
       List<String> covers = new ArrayList<>();
       for (Component c : grid.getComponents()) covers.add(((JLabel) c).getToolTipText());
       assertEquals(List.of("<html><b>Alpha Band</b><br>First Light</html>", "<html><b>Bravo & Sons</b><br>Harbour</html>", "<html><b>Coast Trio</b><br>Harbour</html>"), covers);
       assertTrue(new File(home, "Library/rMediaTouch/covers/PID201.png").length() > 0);
 
       press(grid.getComponent(1), 1, 1);
-      assertSame(Bradetor_2.pan_lib, Bradetor_2.curr_module);
+      assertSame(MainWindow.pan_lib, MainWindow.curr_module);
       assertEquals("Harbour", fen.listAlbum.getSelectedValue());
-      assertEquals(List.of("1. Quay", "2. Tide"), items(Bradetor_2.listTrack));
+      assertEquals(List.of("1. Quay", "2. Tide"), items(MainWindow.listTrack));
     });
   }
 
@@ -179,20 +179,20 @@ class Bradetor_2Test {
   void coverViewShowsTheCurrentCover() throws Exception {
     onEdt(() -> {
       showAlbum("Bravo & Sons", "Harbour");
-      press(Bradetor_2.listTrack, "2. Tide");
+      press(MainWindow.listTrack, "2. Tide");
       fen.but_cover.doClick();
-      assertSame(Bradetor_2.pan_cover, Bradetor_2.curr_module);
-      JPanel cover = Bradetor_2.pan_cover;
+      assertSame(MainWindow.pan_cover, MainWindow.curr_module);
+      JPanel cover = MainWindow.pan_cover;
       int size = ((JLabel) cover.getComponent(0)).getIcon().getIconWidth();
       assertTrue(size > 0 && size == Math.min(cover.getWidth(), cover.getHeight()));
 
       press(cover, 1, 1);
-      assertSame(Bradetor_2.pan_lib, Bradetor_2.curr_module);
-      assertEquals("2. Tide", Bradetor_2.listTrack.getSelectedValue());
+      assertSame(MainWindow.pan_lib, MainWindow.curr_module);
+      assertEquals("2. Tide", MainWindow.listTrack.getSelectedValue());
 
       // 30 s after the last touch, a track with artwork brings the cover by itself
       fen.switchMod.actionPerformed(new ActionEvent(fen, 0, ""));
-      assertSame(Bradetor_2.pan_cover, Bradetor_2.curr_module);
+      assertSame(MainWindow.pan_cover, MainWindow.curr_module);
     });
   }
 
@@ -201,7 +201,7 @@ class Bradetor_2Test {
     onEdt(() -> {
       String before = clock();
       fen.tmr_clock.getActionListeners()[0].actionPerformed(new ActionEvent(fen, 0, ""));
-      String shown = Bradetor_2.txt_clock.getText();
+      String shown = MainWindow.txt_clock.getText();
       assertTrue(shown.equals(before) || shown.equals(clock()), shown);
     });
   }
