@@ -1,6 +1,6 @@
 import Bradetor.MainWindow;
 
-import beltaNex.beltaNex_2;
+import beltaNex.ITunesControl;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class rMediaTouch{
     File dir = new File(System.getProperty("user.home") + "/Library/rMediaTouch/covers/");
     dir.mkdirs();
  
-    beltaNex_2 iTC =  new beltaNex_2();
+    ITunesControl iTC =  new ITunesControl();
 
     fen = new MainWindow(SIMULATION, iTC, SHOW_VIDEO);
     

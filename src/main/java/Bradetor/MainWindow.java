@@ -8,7 +8,7 @@ import IxvoBex.mod_albums;
 import IxvoBex.mod_bvb;
 import IxvoBex.mod_cover;
 
-import beltaNex.beltaNex_2;
+import beltaNex.ITunesControl;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -112,7 +112,7 @@ public class MainWindow extends JFrame implements ActionListener {
 	boolean list_scrolling = false;
 
 	//INFORMATIONS
-	public static beltaNex_2 itunes = new beltaNex_2();
+	public static ITunesControl itunes = new ITunesControl();
 	public static ArrayList itml_Artists;
 	public static ArrayList itml_Albums;
 	public static ArrayList itml_Tracks;
@@ -126,7 +126,7 @@ public class MainWindow extends JFrame implements ActionListener {
 	//ANIMATION STUFF
 	public Timer scroll;
 
-	public MainWindow(boolean wholescreen, beltaNex_2 i, boolean show_cursor) {
+	public MainWindow(boolean wholescreen, ITunesControl i, boolean show_cursor) {
 
 		fullscreen = wholescreen;
 

@@ -1,6 +1,6 @@
 package ITML;
 
-import beltaNex.beltaNex_2;
+import beltaNex.ITunesControl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ITMLDistribute {
   			album.firsttrackID=curr_track.trackID;
   			album.firsttrackPersistentID=curr_track.persistentID;
   			page_count++;
-  			if(album.album.length()>0){ try{ album.artwork=beltaNex_2.getArtwork(album.firsttrackID,album.firsttrackPersistentID,100,false); beltaNex_2.saveArtwork(album.firsttrackID,album.firsttrackPersistentID); cover.setText("<html><center>Loading library...<br>(Loading cover "+page_count+")</center></html>"); } catch(Exception ex){ album.artwork=null; } }
+  			if(album.album.length()>0){ try{ album.artwork=ITunesControl.getArtwork(album.firsttrackID,album.firsttrackPersistentID,100,false); ITunesControl.saveArtwork(album.firsttrackID,album.firsttrackPersistentID); cover.setText("<html><center>Loading library...<br>(Loading cover "+page_count+")</center></html>"); } catch(Exception ex){ album.artwork=null; } }
   			albums.add(album);
   		}
   	}

@@ -2,7 +2,7 @@ package IxvoBex;
 
 import Bradetor.MainWindow;
 
-import beltaNex.beltaNex_2;
+import beltaNex.ITunesControl;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -67,8 +67,8 @@ public class mod_cover extends JPanel {
     
     // resize artwork
     try {
-      ImageIcon in = beltaNex_2.getArtwork(MainWindow.itunes.current.trackID, MainWindow.itunes.current.persistentID, -1, false);
-      ImageIcon out = beltaNex_2.resizeArtwork(in, size);
+      ImageIcon in = ITunesControl.getArtwork(MainWindow.itunes.current.trackID, MainWindow.itunes.current.persistentID, -1, false);
+      ImageIcon out = ITunesControl.resizeArtwork(in, size);
       cover.setIcon(out);
     } catch (Exception e) {
       System.out.println("WARNING: " + e);

@@ -11,7 +11,7 @@ import IxvoBex.mod_albums;
 import IxvoBex.mod_bvb;
 import IxvoBex.mod_cover;
 
-import beltaNex.beltaNex_2;
+import beltaNex.ITunesControl;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -48,7 +48,7 @@ class MainWindowTest {
     TestLibrary.write(home);
     System.setProperty("user.home", home.getPath());
     new File(System.getProperty("user.home") + "/Library/rMediaTouch/covers/").mkdirs();
-    fen = new MainWindow(false, new beltaNex_2(), false);
+    fen = new MainWindow(false, new ITunesControl(), false);
   }
 
   @Test
@@ -139,8 +139,8 @@ class MainWindowTest {
       press(MainWindow.listTrack, "2. Morning");
     });
     // iTunes moves on by itself (to 101 Dawn, the next in its library) and pauses
-    new beltaNex_2().next();
-    new beltaNex_2().pause();
+    new ITunesControl().next();
+    new ITunesControl().pause();
     onEdt(() -> {
       fen.updateInfos.actionPerformed(new ActionEvent(fen, 0, ""));
       assertTrue(fen.txt_playing.getText().contains("First Light<br>1. Dawn<br><i>0:00 / 3:20"));
@@ -218,9 +218,9 @@ class MainWindowTest {
     press(fen.listAlbum, album);
   }
 
-  // what iTunes reports, asked through beltaNex_2
-  static beltaNex_2 iTunes() {
-    beltaNex_2 probe = new beltaNex_2();
+  // what iTunes reports, asked through ITunesControl
+  static ITunesControl iTunes() {
+    ITunesControl probe = new ITunesControl();
     probe.updateTime();
     return probe;
   }

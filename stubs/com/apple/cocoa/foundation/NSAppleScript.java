@@ -2,7 +2,7 @@
  * Stand-in for NSAppleScript of Apple's Cocoa-Java bridge, and for iTunes behind it: neither
  * can be had here. It keeps one player state over the tracks of
  * <user.home>/Music/iTunes/iTunes Music Library.xml (in file order) and answers the
- * AppleScript that beltaNex_2 sends. A script it does not know, a question about the current
+ * AppleScript that ITunesControl sends. A script it does not know, a question about the current
  * track when there is none, or a track without artwork: execute returns null, as a failed
  * script does.
  */

@@ -21,13 +21,13 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
-public class beltaNex_2 {
+public class ITunesControl {
   
   public ITMLTrack current;
   public int current_time = 0, current_time_count;
   public boolean playing,shuffle=false,hasartwork=false;
 
-  public beltaNex_2() {
+  public ITunesControl() {
     current = new ITMLTrack();
   }
   
