@@ -9,21 +9,21 @@ public class rMediaTouch{
 
   public static void main(String args[]) {
     
-    boolean SIMULATION = true;
+    boolean FULLSCREEN = true;
     
     if (args.length>0) {
-      if (args[0].equals("1")) SIMULATION = true; else
-      if (args[0].equals("0")) SIMULATION = false;
+      if (args[0].equals("1")) FULLSCREEN = true; else
+      if (args[0].equals("0")) FULLSCREEN = false;
     }
     
-    boolean SHOW_VIDEO     = false;
+    boolean SHOW_CURSOR    = false;
     
     File dir = new File(System.getProperty("user.home") + "/Library/rMediaTouch/covers/");
     dir.mkdirs();
  
     ITunesControl iTC =  new ITunesControl();
 
-    fen = new MainWindow(SIMULATION, iTC, SHOW_VIDEO);
+    fen = new MainWindow(FULLSCREEN, iTC, SHOW_CURSOR);
     
   }
 }
