@@ -144,7 +144,7 @@ public class MainWindow extends JFrame implements ActionListener {
 		this.setSize(640,480);
 		this.setTitle("rMediaTouch");
 
-		UIManager.put("ScrollBar.width", new Integer(35));
+		UIManager.put("ScrollBar.width", 35);
 
 		Container contentPane = getContentPane(); //top-level container for objects in JFrame
 
@@ -394,7 +394,7 @@ public class MainWindow extends JFrame implements ActionListener {
 		itml_Albums = ITMLDistribute.getAlbumsList(itml_Tracks, txt_loading);
 			listModelArtist.addElement("ALL");
 			for (Iterator j = itml_Artists.iterator(); j.hasNext();) {
-				String li = ((ITMLArtist)j.next()).artist.toString();
+				String li = ((ITMLArtist)j.next()).artist;
 				if (li.length()>0) listModelArtist.addElement(li);
 			}
 		txt_loading.setText("Loading modules...");

@@ -34,7 +34,7 @@ public class ITMLDistribute {
 		ArrayList artists=new ArrayList();
   	for(Iterator it=tracks.iterator(); it.hasNext();){
   		ITMLArtist artist=new ITMLArtist();
-  		artist.artist=((ITMLTrack)it.next()).artist.toString();
+  		artist.artist=((ITMLTrack)it.next()).artist;
   		boolean exists=false;
   		for(Iterator it2=artists.iterator(); it2.hasNext();){
   			ITMLArtist temp_artist=(ITMLArtist)it2.next();
@@ -51,14 +51,14 @@ public class ITMLDistribute {
   	for(Iterator it=tracks.iterator(); it.hasNext();){
   		ITMLAlbum album=new ITMLAlbum();
   		ITMLTrack curr_track=(ITMLTrack)it.next();
-  		album.album=curr_track.album.toString();
+  		album.album=curr_track.album;
   		boolean exists=false;
   		for(Iterator it2=albums.iterator(); it2.hasNext();){
   			ITMLAlbum temp_album=(ITMLAlbum)it2.next();
   			if(album.album.equals(temp_album.album)&&curr_track.artist.equals(temp_album.artist)){ exists=true; break; }
   		}
   		if(!exists){
-  			album.artist=curr_track.artist.toString();
+  			album.artist=curr_track.artist;
   			album.firsttrackID=curr_track.trackID;
   			album.firsttrackPersistentID=curr_track.persistentID;
   			page_count++;

@@ -9,7 +9,6 @@ import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -38,19 +37,16 @@ public class mod_albums extends JPanel {
     Collections.sort(itml_Albums, new ITMLDistribute.AlbumComparator());
     Collections.sort(itml_Albums, new ITMLDistribute.AlbumComparator2());
     
-    int count = 0;
     for (ITMLAlbum a : itml_Albums){
       try {
-        ImageIcon temp = a.artwork;
-        if (temp != null) {
-          JLabel icon = new JLabel(temp);
+        if (a.artwork != null) {
+          JLabel icon = new JLabel(a.artwork);
           icon.setToolTipText("<html><b>" + a.artist + "</b><br>" + a.album + "</html>");
           gridpanel.add(icon);
           icon.addMouseListener( new mod_albumsAlbumClicked(a.artist, a.album, fen) );
         }
       }
       catch (Exception e) {}
-      count++;
     }
   }
   
