@@ -71,8 +71,8 @@ public class ITunesControl {
     
     if (!f.exists()) {
       try {
-        NSData list = doDataScript("tell application \"iTunes\" to return (data of artwork 1 of (track 1 of library playlist 1 where database ID is \"" + db_id + "\")) as picture");
-        byte[] raw = list.bytes(0, list.length());
+        NSData artworkData = doDataScript("tell application \"iTunes\" to return (data of artwork 1 of (track 1 of library playlist 1 where database ID is \"" + db_id + "\")) as picture");
+        byte[] raw = artworkData.bytes(0, artworkData.length());
         byte[] png = new byte[raw.length - 222];
         for (int i=222; i<raw.length; i++) {
           png[i-222] = raw[i];
@@ -132,8 +132,8 @@ public class ITunesControl {
       }
     } else {
       try {
-        NSData list = doDataScript("tell application \"iTunes\" to return (data of artwork 1 of (track 1 of library playlist 1 where database ID is \"" + db_id + "\")) as picture");
-        byte[] raw = list.bytes(0, list.length());
+        NSData artworkData = doDataScript("tell application \"iTunes\" to return (data of artwork 1 of (track 1 of library playlist 1 where database ID is \"" + db_id + "\")) as picture");
+        byte[] raw = artworkData.bytes(0, artworkData.length());
         png = new byte[raw.length - 222];
         for (int i=222; i<raw.length; i++) {
           png[i-222] = raw[i];
